@@ -547,7 +547,9 @@ public class MomentClient {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-
+                    if (callback != null) {
+                        callback.onFailure(errorCode);
+                    }
                 }
             });
         } catch (JSONException e) {

@@ -128,6 +128,8 @@ class MainActivity : FlutterActivity() {
                 })
             }
         }
+        BridgeChannelFlut =
+            MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.ralvirio.cppcc/bridge")
         myChannelMap =
             MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "cppcc/channel")
         myChannelMap.setMethodCallHandler { call, result ->

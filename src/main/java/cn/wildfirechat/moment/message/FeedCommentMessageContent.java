@@ -110,7 +110,7 @@ public class FeedCommentMessageContent extends MessageContent {
             sender = object.optString("sender");
             commentType = object.optInt("type");
             text = object.optString("text");
-            replyTo = object.optString("replayTo");
+            replyTo = object.optString("replyTo");
             extra = object.optString("extra");
             serverTime = object.optLong("serverTime");
             feedType = object.optInt("ftype");

@@ -218,6 +218,7 @@ public class FeedMessageContent extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.feedId);
+        dest.writeInt(this.feedType);
         dest.writeString(this.text);
         dest.writeTypedList(this.medias);
         dest.writeString(this.sender);
@@ -233,6 +234,7 @@ public class FeedMessageContent extends MessageContent {
      */
     public FeedMessageContent(Parcel in) {
         this.feedId = in.readLong();
+        this.feedType = in.readInt();
         this.text = in.readString();
         this.medias = in.createTypedArrayList(FeedEntry.CREATOR);
         this.sender = in.readString();

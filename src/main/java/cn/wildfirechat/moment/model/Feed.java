@@ -100,7 +100,7 @@ public class Feed {
                     this.mentionedUser.add(jsonArray.optString(i));
                 }
             }
-            this.extra = jsonObject.optString("e");
+            this.extra = jsonObject.optString("e", this.extra);
             this.hasMoreComments = jsonObject.optBoolean("hasMore");
         } catch (JSONException e) {
             e.printStackTrace();
