@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -234,7 +235,7 @@ public class MomentClientTest {
             }
         });
         await(() -> results.size() == 11);
-        assertEquals(new ArrayList<>(java.util.Collections.nCopies(11, 2)), results);
+        assertEquals(Collections.nCopies(11, 2), results);
     }
 
     @Test
