@@ -271,9 +271,11 @@ public class MomentClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
                 if (response.isSuccessful() == false) {
+                    response.close();
                     callback.onFailure(response.code(), "request fail");
                     return;
                 }

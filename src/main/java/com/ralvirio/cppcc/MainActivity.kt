@@ -71,7 +71,7 @@ class MainActivity : FlutterActivity() {
         {
             return
         }
-        sharedText = intent.getStringExtra(Intent.EXTRA_INTENT)
+        sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
         if (!TextUtils.isEmpty(sharedText)) {
             Log.e("wgw_handleSendSS",""+sharedText)
         }
@@ -126,6 +126,8 @@ class MainActivity : FlutterActivity() {
                         Log.e("wgw_notImplemented", "Not yet implemented")
                     }
                 })
+            } else {
+                result.notImplemented()
             }
         }
         BridgeChannelFlut =
@@ -143,7 +145,9 @@ class MainActivity : FlutterActivity() {
                 val lat = map["lat"] as Double
                 val destination = map["destination"] as String?
                 OpenMapUtil.openMapPopupWindow(this,window.decorView, destination, lat, lng)
-
+                result.success(null)
+            } else {
+                result.notImplemented()
             }
         }
     }

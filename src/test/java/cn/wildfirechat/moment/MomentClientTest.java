@@ -275,6 +275,7 @@ public class MomentClientTest {
         assertEquals(2, restored.size());
         assertEquals("first", restored.get(0).extra);
         assertEquals("c11", restored.get(0).comments.get(0).text);
+        assertEquals(22, restored.get(1).comments.get(1).commentId);
 
         client.removeComment("alice", 2, 21);
         List<Comment> left = client.restoreCache("alice").get(1).comments;

@@ -102,7 +102,9 @@ public class AppTest {
         Dart dart = new Dart();
         messenger(controller.get()).setDartHandler("com.ralvirio.cppcc/bridge", dart);
         controller.newIntent(share("https://a.example/2"));
-        controller.newIntent(share("one", "two"));
+        Intent several = share("one", "two");
+        several.removeExtra(Intent.EXTRA_TEXT);
+        controller.newIntent(several);
 
         assertEquals(3, dart.calls.size());
         assertEquals("shareUrl", dart.calls.get(0).method);

@@ -158,12 +158,10 @@ public class Feed {
                 }
                 jsonObject.put("mu", jsonArray);
             }
-            // 评论按倒序写出
+            // 评论按顺序写出，与 fromJsonObject 读入的顺序一致
             if (this.comments != null && !this.comments.isEmpty()) {
                 JSONArray jsonArray = new JSONArray();
-                // fromJsonObject reads comments in array order, so each round trip flips the list:
-                // [c1, c2, c3] becomes [c3, c2, c1].
-                for (int i = this.comments.size() - 1; i >= 0; i--) {
+                for (int i = 0; i < this.comments.size(); i++) {
                     jsonArray.put(this.comments.get(i).toJsonObject());
                 }
                 jsonObject.put("comments", jsonArray);
