@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodChannel
 class MainActivity : FlutterActivity() {
     lateinit var myChannel: MethodChannel
     lateinit var myChannelMap: MethodChannel
-    lateinit var BridgeChannelFlut: MethodChannel
+    lateinit var bridgeChannel: MethodChannel
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
         overrideFontScale(newBase)
@@ -39,9 +39,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // 获取启动该 Activity 的 Intent
-        val intent = intent
-        // 获取该 Intent 的 Action
+        // 获取启动该 Activity 的 Intent 的 Action
         val action = intent.action
         // 获取该 Intent 的类型
         val type = intent.type
@@ -67,7 +65,7 @@ class MainActivity : FlutterActivity() {
         Log.e("wgw_handleSend",""+intent.clipData)
         var sharedText:String? = null;
         // The bridge channel may not have been set yet
-        if(!::BridgeChannelFlut.isInitialized)
+        if(!::bridgeChannel.isInitialized)
         {
             return
         }
@@ -86,7 +84,7 @@ class MainActivity : FlutterActivity() {
             }
         }
         // Replies from Dart are ignored, so a failed delivery is silent.
-        BridgeChannelFlut.invokeMethod("shareUrl", sharedText, object :
+        bridgeChannel.invokeMethod("shareUrl", sharedText, object :
             MethodChannel.Result {
             override fun success(result: Any?) {
             }
@@ -130,7 +128,7 @@ class MainActivity : FlutterActivity() {
                 result.notImplemented()
             }
         }
-        BridgeChannelFlut =
+        bridgeChannel =
             MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "com.ralvirio.cppcc/bridge")
         myChannelMap =
             MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "cppcc/channel")
