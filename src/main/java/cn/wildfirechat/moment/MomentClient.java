@@ -135,19 +135,19 @@ public class MomentClient {
             return path;
         }
         List<String> res = new ArrayList<>();
-        CountDownLatch celLatch = new CountDownLatch(1);
+        CountDownLatch latch = new CountDownLatch(1);
         ChatManager.Instance().uploadMediaFile(path, MessageContentMediaType.MOMENTS.getValue(), new UploadMediaCallback() {
 
             @Override
             public void onSuccess(String url) {
                 res.add(url);
-                celLatch.countDown();
+                latch.countDown();
             }
 
             @Override
             public void onFail(int errorCode) {
                 res.add(null);
-                celLatch.countDown();
+                latch.countDown();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class MomentClient {
             }
         });
         try {
-            celLatch.await();
+            latch.await();
             return res.get(0);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -472,11 +472,11 @@ public class MomentClient {
     }
 
     public List<Message> getFeedMessages(long fromIndex, boolean newest) {
-        java.util.List<MessageStatus> contentTypes = new ArrayList<>();
+        List<MessageStatus> statuses = new ArrayList<>();
         if (newest) {
-            contentTypes.add(MessageStatus.Unread);
+            statuses.add(MessageStatus.Unread);
         }
-        List<Message> msgs = ChatManager.Instance().getMessagesEx2(Collections.singletonList(Conversation.ConversationType.Single), Collections.singletonList(1), contentTypes, fromIndex, true, 100, null);
+        List<Message> msgs = ChatManager.Instance().getMessagesEx2(Collections.singletonList(Conversation.ConversationType.Single), Collections.singletonList(1), statuses, fromIndex, true, 100, null);
         List<Message> momentsMessages = new ArrayList<>();
         if (msgs != null) {
             for (Message msg : msgs) {
