@@ -50,11 +50,11 @@ public class FeedMessageContent extends MessageContent {
         text = payload.searchableContent;
         try {
             // Short keys: t type, s sender, ms media, to targets, ex excluded users, e extra.
-            JSONObject objWrite = new JSONObject(new String(payload.binaryContent));
-            feedId = objWrite.optLong("feedId");
-            feedType = objWrite.optInt("t");
-            sender = objWrite.optString("s");
-            JSONArray ja = objWrite.optJSONArray("ms");
+            JSONObject object = new JSONObject(new String(payload.binaryContent));
+            feedId = object.optLong("feedId");
+            feedType = object.optInt("t");
+            sender = object.optString("s");
+            JSONArray ja = object.optJSONArray("ms");
             // medias, toUsers and excludeUsers stay null, not empty, when their arrays are absent
             // or empty.
             if (ja != null && ja.length() > 0) {
@@ -68,7 +68,7 @@ public class FeedMessageContent extends MessageContent {
                     medias.add(feedEntry);
                 }
             }
-            ja = objWrite.optJSONArray("to");
+            ja = object.optJSONArray("to");
             if (ja != null && ja.length() > 0) {
                 toUsers = new ArrayList<>();
                 for (int i = 0; i < ja.length(); i++) {
@@ -77,14 +77,14 @@ public class FeedMessageContent extends MessageContent {
                     toUsers.add(ja.getString(i));
                 }
             }
-            ja = objWrite.optJSONArray("ex");
+            ja = object.optJSONArray("ex");
             if (ja != null && ja.length() > 0) {
                 excludeUsers = new ArrayList<>();
                 for (int i = 0; i < ja.length(); i++) {
                     excludeUsers.add(ja.getString(i));
                 }
             }
-            extra = objWrite.optString("e");
+            extra = object.optString("e");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -124,8 +124,8 @@ public class FeedMessageContent extends MessageContent {
             }
             if (excludeUsers != null && !excludeUsers.isEmpty()) {
                 JSONArray ja = new JSONArray();
-                for (String toUser : excludeUsers) {
-                    ja.put(toUser);
+                for (String excludeUser : excludeUsers) {
+                    ja.put(excludeUser);
                 }
                 objWrite.put("ex", ja);
             }

@@ -146,8 +146,8 @@ public class Feed {
 
             if (this.excludeUsers != null && !this.excludeUsers.isEmpty()) {
                 JSONArray jsonArray = new JSONArray();
-                for (String toUser : this.excludeUsers) {
-                    jsonArray.put(toUser);
+                for (String excludeUser : this.excludeUsers) {
+                    jsonArray.put(excludeUser);
                 }
                 jsonObject.put("ex", jsonArray);
             }
